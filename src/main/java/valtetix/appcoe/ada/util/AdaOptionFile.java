@@ -247,7 +247,7 @@ public static ArrayList<String> getMessageOptions(IProject proj) {
 			optionValues.put("alwaysListing", "false");
 		}
 		
-		if(!optionsList.contains("-lc")||!optionsList.contains("-le")){
+		if(!optionsList.contains("-lc")&&!optionsList.contains("-le")){
 			optionValues.put("nosourceListing", "true");
 		}
 		

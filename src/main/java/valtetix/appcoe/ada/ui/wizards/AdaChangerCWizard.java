@@ -6,6 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import valtetix.appcoe.ada.natures.AdaChangerCNature;
+import valtetix.appcoe.ada.ui.wizardpages.AdaChangerOptionsPage;
+import valtetix.appcoe.ada.ui.wizardpages.ImportAdaFilesPage;
 import valtetix.appcoe.core.util.AppCOEException;
 
 import org.eclipse.core.resources.IProject;
@@ -38,6 +40,16 @@ public class AdaChangerCWizard extends AdaCWizard {
 	public AdaChangerCWizard(String title, String description,
 			Set<String> toFilter) {
 		super(title, description, toFilter);
+	}
+
+	/**
+	 * The Import Ada files and Configuration options pages follow the main page.
+	 */
+	@Override
+	public void addPages() {
+		super.addPages();
+		addPage(new ImportAdaFilesPage());
+		addPage(new AdaChangerOptionsPage());
 	}
 
 	@Override
