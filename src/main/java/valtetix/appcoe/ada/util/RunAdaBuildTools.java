@@ -627,10 +627,9 @@ public class RunAdaBuildTools {
 			        }
 		    	String optionString = strContent.toString();
 		    	String[] options = optionString.split(" ");
-		    	// This relative path resolves against the process working directory, not the
-		    	// project directory.
-		    	FileOutputStream fileOutput = new FileOutputStream(new File(".options"));
-		    	fileOutput.write(options.toString().getBytes());
+		    	// The option file's options replace the project's .options, which adabgen reads.
+		    	FileOutputStream fileOutput = new FileOutputStream(new File(project.getLocation().toFile(), ".options"));
+		    	fileOutput.write(String.join(" ", options).getBytes());
 		    	fileOutput.close();
 		    	fileOutput.flush();
 		    	fin.close();
