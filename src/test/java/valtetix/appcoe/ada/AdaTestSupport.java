@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import valtetix.appcoe.core.ui.AppCOEObjectSetup;
 import valtetix.appcoe.core.util.DirUtil;
 import valtetix.appcoe.core.util.FileUtil;
 
@@ -19,7 +20,12 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -121,8 +127,37 @@ public final class AdaTestSupport {
 		return true;
 	}
 
-	/** Runs the event loop for the given time, closing message dialogs */
-	public static void spin(long millis) {
-		spinUntil(() -> false, millis);
+	/** Finds the widgets of a type below a composite, in creation order */
+	public static <T extends Control> List<T> find(Composite composite, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : composite.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(find((Composite) child, type));
+		}
+		return found;
+	}
+
+	/** Finds the widget bound to a setting's key below a composite */
+	public static <T extends Control> T setting(Composite composite, Class<T> type, String key) {
+		for (T control : find(composite, type))
+			if (key.equals(control.getData(AppCOEObjectSetup.KEY)))
+				return control;
+		throw new AssertionError("no widget bound to " + key);
+	}
+
+	/** Finds a button by its text below a composite */
+	public static Button button(Composite composite, String text) {
+		for (Button button : find(composite, Button.class))
+			if (text.equals(button.getText()))
+				return button;
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Sets a button's selection as a click does, running its listeners */
+	public static void click(Button button, boolean selected) {
+		button.setSelection(selected);
+		button.notifyListeners(SWT.Selection, new Event());
 	}
 }

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Widget;
 public class AppCOEObjectSetup {
 
 	/** Data key under which a widget holds the key of its setting */
-	static final String KEY = "valtetix.appcoe.core.ui.settingKey"; //$NON-NLS-1$
+	public static final String KEY = "valtetix.appcoe.core.ui.settingKey"; //$NON-NLS-1$
 
 	public Button SetupRadioButton(Composite parent, String text, String key, SelectionListener listener) {
 		return setupButton(parent, SWT.RADIO, text, key, listener);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Eclipse CDT's C model adapters (CDT is not served here): adapts a project with the
- * C or C++ nature to its ICProject, as CDT's C model does.
+ * C nature to its ICProject.
  */
 package org.eclipse.cdt.core.model;
 
@@ -14,8 +14,7 @@ public class CProjectAdapterFactory implements IAdapterFactory {
 	public <T> T getAdapter(Object adaptableObject, Class<T> adapterType) {
 		IProject project = (IProject) adaptableObject;
 		try {
-			if (project.isOpen() && (project.hasNature("org.eclipse.cdt.core.cnature") //$NON-NLS-1$
-					|| project.hasNature("org.eclipse.cdt.core.ccnature"))) { //$NON-NLS-1$
+			if (project.isOpen() && project.hasNature("org.eclipse.cdt.core.cnature")) { //$NON-NLS-1$
 				ICProject cProject = () -> project;
 				return adapterType.cast(cProject);
 			}
