@@ -28,15 +28,6 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * Returns the shared instance
-	 *
-	 * @return the shared instance
-	 */
-	public static Activator getDefault() {
-		return plugin;
-	}
-
-	/**
 	 * Writes an information entry to the plug-in's log
 	 *
 	 * @param message the text to log
