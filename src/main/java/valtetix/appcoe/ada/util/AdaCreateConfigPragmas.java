@@ -48,6 +48,7 @@ public class AdaCreateConfigPragmas {
 			catch ( CoreException e)
 			{
 				new AppCOEException( e );
+				return;
 			}
 		deletePragmaFile();
 		// The folder's file system path, built from its location URI, is used because FileUtil

@@ -35,7 +35,7 @@ public class AdaRTL {
 	 * Picks one config template from the tool's SITE folder, copies it over SITE/config and
 	 * rewrites SITE/rts_path to match. The C++ exceptions setting is tested before the project
 	 * nature. Any OS other than Linux gets the Windows files. Returns false when SITE is missing
-	 * or a preference or copy step throws.
+	 * or a preference, copy or rts_path write step throws.
 	 */
 	public static boolean configureRTL(IProject project){
 		
@@ -124,11 +124,9 @@ public class AdaRTL {
 	 * last. With /opt/ada and rtl.linux the middle line reads "PATHNAME:     /opt/ada/rtl.linux".
 	 * Text is encoded in the platform default charset.
 	 */
-	private static void updateRTLPath(String adaToolPath,File rtsFile,String rtlPath) {
-		FileOutputStream fos;
+	private static void updateRTLPath(String adaToolPath,File rtsFile,String rtlPath) throws AppCOEException {
 		String rtl_Path =new String();
-		try {
-			fos = new FileOutputStream(rtsFile);
+		try (FileOutputStream fos = new FileOutputStream(rtsFile)) {
 			rtl_Path = adaToolPath+FS+rtlPath;
 			fos.write("PATH".getBytes());
 			fos.write(("\n").getBytes());
@@ -136,9 +134,8 @@ public class AdaRTL {
 			fos.write(rtl_Path.getBytes());
 			fos.write(("\n").getBytes()); 
 			fos.write("ENDPATH".getBytes());
-			fos.close();
 		} catch (IOException e) {
-			new AppCOEException(e);
+			throw new AppCOEException(e);
 		}
 	}
 }

@@ -43,22 +43,20 @@ public class AdaTemplateUpdater extends TemplateUpdater {
 			StringBuilder sb = new StringBuilder();
 			
 			InputStream is = file.getContents();
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			String LS = System.getProperty("line.separator");
-			String line=null;
-			
-			while( (line=br.readLine())!=null ){
-				// Drop the Ada include markers
-				if(line.contains("INCLUDE_OS_ADA") || line.contains("END INCLUDE_OS_ADA"))
-					continue;
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+				String LS = System.getProperty("line.separator");
+				String line=null;
 				
-				// Every line, the last one included, ends with the platform line separator, so the
-				// file is rewritten with that separator whatever it held before.
-				sb = sb.append(line+LS);
+				while( (line=br.readLine())!=null ){
+					// Drop the Ada include markers
+					if(line.contains("INCLUDE_OS_ADA") || line.contains("END INCLUDE_OS_ADA"))
+						continue;
+					
+					// Every line, the last one included, ends with the platform line separator, so
+					// the file is rewritten with that separator whatever it held before.
+					sb = sb.append(line+LS);
+				}
 			}
-
-			br.close();
-			is.close();
 
 			file.setContents(new ByteArrayInputStream(sb.toString().getBytes()), IResource.FORCE, new NullProgressMonitor());
 			file.clearHistory(null);
@@ -80,17 +78,16 @@ public class AdaTemplateUpdater extends TemplateUpdater {
 			
 			if(file.exists()){
 				InputStream is = file.getContents();
-				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				String LS = System.getProperty("line.separator");
-				String lineStart =  ""; 
-				while ((lineStart = br.readLine() )!= null) {
-					if(lineStart.contains("INCLUDE_OS_ADA") || lineStart.contains("END INCLUDE_OS_ADA"))
-						continue;
-					
-					sb = sb.append(lineStart+LS);
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+					String LS = System.getProperty("line.separator");
+					String lineStart =  ""; 
+					while ((lineStart = br.readLine() )!= null) {
+						if(lineStart.contains("INCLUDE_OS_ADA") || lineStart.contains("END INCLUDE_OS_ADA"))
+							continue;
+						
+						sb = sb.append(lineStart+LS);
+					}
 				}
-				br.close();
-				is.close();
 
 				file.setContents(new ByteArrayInputStream(sb.toString().getBytes()), IResource.FORCE, new NullProgressMonitor());
 				file.refreshLocal(IResource.DEPTH_INFINITE, null);

@@ -524,8 +524,9 @@ public class RunAdaBuildTools {
                 }
             });
 				// A directory is passed to adareg only if it directly holds at least one file with
-				// a listed extension. The file names themselves are not passed.
-				if(files.length>0){
+				// a listed extension; one that cannot be listed is left out. The file names
+				// themselves are not passed.
+				if(files != null && files.length>0){
 					adaregCommands.add(file.getAbsolutePath());
 				}
 		 }

@@ -76,6 +76,7 @@ public class BuilderTest {
 	@Test
 	public void generatesCThroughTheThreeTools() throws Exception {
 		File adaRoot = sources(file("adaRoot"));
+		prefs.setSetting("ADA_ADDITIONAL_SOURCE_DIRECTORIES", adaRoot + File.pathSeparator + file("missing/ada"));
 		Builder.generate(project, log, new NullProgressMonitor());
 
 		assertTrue(AdaTestSupport.read(file("ADA.LIB")).contains("-sd " + adaRoot.getAbsolutePath() + "\n"));

@@ -73,7 +73,7 @@ public class AdaChangerPropertyPage extends PropertyPage implements IWorkbenchPr
 			protected IStatus run(IProgressMonitor monitor) {
 				monitor.beginTask("Updating Project ...", 100); //$NON-NLS-1$
 				WorkspaceModifyOperation operation = new WorkspaceModifyOperation() {
-					protected void execute(IProgressMonitor progressmonitor) {
+					protected void execute(IProgressMonitor progressmonitor) throws InvocationTargetException {
 						// Progress ticks are 25 up front and 25 for each build out of 100. done()
 						// accounts for the rest.
 						progressmonitor.worked(25);
@@ -88,6 +88,8 @@ public class AdaChangerPropertyPage extends PropertyPage implements IWorkbenchPr
 						}
 						catch(CoreException e){
 							e.printStackTrace();
+							pragma.deletePragmaFile();
+							throw new InvocationTargetException(e);
 						}
 						progressmonitor.done();
 					}
@@ -96,8 +98,9 @@ public class AdaChangerPropertyPage extends PropertyPage implements IWorkbenchPr
 					operation.run(new SubProgressMonitor(monitor, 100));
 				} catch (InvocationTargetException | InterruptedException e) {
 					e.printStackTrace();
+					// A failed or interrupted update is reported as the job's result.
+					return Status.error("Update Project failed", e);
 				}
-				// Errors are only printed, and the job reports OK either way.
 				return Status.OK_STATUS;
 			}
 		};

@@ -1,5 +1,7 @@
 package valtetix.appcoe.ada.ui.tabs;
 
+import java.math.BigInteger;
+
 import valtetix.appcoe.ada.ui.wizardpages.AdaChangerOptionsControl;
 import valtetix.appcoe.core.ui.AppCOEObjectSetup;
 import valtetix.appcoe.core.ui.AppCOEPreferences;
@@ -287,9 +289,8 @@ public class AdaCOutputTab extends Composite implements AdaChangerTab {
                 caseOriginalButton.setSelection(pref.getBooleanSetting(
                         "ADA_VARIABLE_CASE_ORIGINAL"));
 
-                // A programmatic setSelection fires none of the selection listeners. The enabled
-                // state of the two sub-checks therefore stays as setDefaults left it, whatever
-                // values are loaded here.
+                // A programmatic setSelection fires none of the selection listeners, so the two
+                // sub-checks are enabled here to follow the loaded master check.
                 languageFlowChecksButton.setSelection(pref.getBooleanSetting(
                         "ADA_LANGUAGE_FLOW_CHECKS"));
 
@@ -298,6 +299,8 @@ public class AdaCOutputTab extends Composite implements AdaChangerTab {
 
                 generateExceptionButton.setSelection(pref.getBooleanSetting(
                         "ADA_ALL_FLOW_CHECKS"));
+                languageFlowChecksButton.setEnabled(generateExceptionButton.getSelection());
+                numericStackChecksButton.setEnabled(generateExceptionButton.getSelection());
 
             } catch (AppCOEException e) {
                 e.printStackTrace();
@@ -360,9 +363,9 @@ public class AdaCOutputTab extends Composite implements AdaChangerTab {
             error = INVALID_LIMIT_EMPTY;
         } else {
             // Parses the untrimmed text. The VerifyListener only lets through input that isNumber
-            // accepts.
-            int num = Integer.parseInt(textLimitField.getText());
-            if (num < MIN_LINE_LENGTH) {
+            // accepts, of any number of digits.
+            BigInteger num = new BigInteger(textLimitField.getText());
+            if (num.compareTo(BigInteger.valueOf(MIN_LINE_LENGTH)) < 0) {
                 error = INVALID_LIMIT;
             }
         }

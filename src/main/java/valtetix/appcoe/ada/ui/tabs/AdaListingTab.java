@@ -81,11 +81,13 @@ public class AdaListingTab extends Composite implements AdaChangerTab {
 					if (pref.getBooleanSetting("ADA_LISTING_SOURCE_ERROR"))
 					{
 						sourceListingErrorsButton.setSelection(true);
+						noSourceListingButton.setSelection(false);
 					}
 					//Always produce source listing
 					else if (pref.getBooleanSetting("ADA_LISTING_SOURCE_ALWAYS"))
 					{
 						sourceListingAlwaysButton.setSelection(true);
+						noSourceListingButton.setSelection(false);
 					}
 					
 					continuousSourceListingButton.setEnabled(true);
@@ -110,6 +112,7 @@ public class AdaListingTab extends Composite implements AdaChangerTab {
 				if (pref.getBooleanSetting("ADA_LISTING_SOURCE_PAGINATED"))
 				{
 					paginatedListingButton.setSelection(true);
+					continuousSourceListingButton.setSelection(false);
 				}
 				else if (pref.getBooleanSetting("ADA_LISTING_SOURCE_CONTINUOUS"))
 				{
@@ -132,6 +135,7 @@ public class AdaListingTab extends Composite implements AdaChangerTab {
 				if (pref.getBooleanSetting("ADA_LISTING_CROSS"))
 				{
 					produceCrossReferenceButton.setSelection(true);
+					withoutCrossReferenceButton.setSelection(false);
 				}
 				else if (pref.getBooleanSetting("ADA_LISTING_NO_CROSS"))
 				{

@@ -91,7 +91,8 @@ public class AdaSourceTab extends Composite implements AdaChangerTab {
         Composite srcComposite = new Composite(srcGroup, SWT.NONE);
         srcComposite.setLayout(layout);
         srcComposite.setFont(srcGroup.getFont());
-        srcComposite.setLayoutData(srcCompositeData);
+        srcComposite.setLayoutData(new GridData(GridData.FILL,
+                GridData.FILL, true, false));
 
         // set source list
         sourceList = obsetup.SetupSingleSelectionList(srcComposite,
@@ -158,7 +159,8 @@ public class AdaSourceTab extends Composite implements AdaChangerTab {
 
             if (dirs != null)
                 for (String dir : dirs)
-                    sourceList.add(dir);
+                    if (!dir.isEmpty())
+                        sourceList.add(dir);
         }
     }
 

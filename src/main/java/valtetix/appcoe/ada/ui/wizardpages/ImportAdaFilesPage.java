@@ -462,7 +462,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
 
         final String[] adaSrcDirs = adaSrcList.getItems();
         // An empty list yields the prompt. Otherwise the loop stops at the first missing or empty
-        // directory.
+        // directory; an entry that cannot be listed counts as empty.
         if(adaSrcDirs.length != 0) {
             for(String srcDir : adaSrcDirs){
                 final File dir = new File(srcDir);
@@ -470,7 +470,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
                     val = dir.getAbsolutePath() + SOURCE_DIRECTORY_NOT_EXIST;
                     break;
                     
-                }else if(dir.listFiles().length < 1){
+                }else if(dir.listFiles() == null || dir.listFiles().length < 1){
                     val = dir.getAbsolutePath() + SOURCE_DIRECTORY_IS_EMPTY;
                     break;
                 }

@@ -70,7 +70,9 @@ public class AdaCWizard extends AppCOECWizard {
 	public Image getDefaultPageImage() {
 		ImageDescriptor imageDescriptor = Activator
 				.getImageDescriptor(ICON);
-		return imageDescriptor.createImage();
+		// The wizard makes the image once from this descriptor and frees it when disposed.
+		setDefaultPageImageDescriptor(imageDescriptor);
+		return super.getDefaultPageImage();
 	}
 
 	/**

@@ -26,6 +26,7 @@ import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -62,6 +63,10 @@ public class AdaChangerPropertyPageTest {
 		prefs.setSetting("ADA_C_LINE_LENGTH", "100");
 		prefs.setSetting("ADA_ERROR_MESSAGE_LIMIT", "5");
 		prefs.setBoolean("ADA_DRIVER_VERBOSE", true);
+		open();
+	}
+
+	private void open() {
 		page = new AdaChangerPropertyPage();
 		page.setElement(project);
 		PreferenceManager manager = new PreferenceManager();
@@ -110,6 +115,21 @@ public class AdaChangerPropertyPageTest {
 		File pragmas = project.getLocation().append("adaRoot/config_pragmas.ada").toFile();
 		assertTrue(AdaTestSupport.spinUntil(() -> AdaTestSupport.closedDialogs.contains("License Error")
 				&& !adaLib.exists() && project.getFolder("adaRoot").exists() && !pragmas.exists(), 10000));
+	}
+
+	@Test
+	public void storedChoicesAreTheOnlyOnesShown() {
+		dialog.close();
+		prefs.setSetting("ADA_ADDITIONAL_SOURCE_DIRECTORIES", "");
+		for (String key : new String[] { "ADA_LISTING_SOURCE_ALWAYS", "ADA_LISTING_SOURCE_PAGINATED", "ADA_LISTING_CROSS",
+				"ADA_ALL_FLOW_CHECKS", "ADA_LANGUAGE_FLOW_CHECKS" })
+			prefs.setBoolean(key, true);
+		open();
+		assertEquals(0, sources().getItemCount());
+		for (String key : new String[] { "ADA_LISTING_SOURCE_NONE", "ADA_LISTING_SOURCE_CONTINUOUS", "ADA_LISTING_NO_CROSS" })
+			assertFalse(AdaTestSupport.setting(control, Button.class, key).getSelection(), key);
+		assertTrue(AdaTestSupport.setting(control, Button.class, "ADA_LANGUAGE_FLOW_CHECKS").isEnabled());
+		assertTrue(AdaTestSupport.setting(control, Button.class, "ADA_NUMERIC_STACK_CHECKS").isEnabled());
 	}
 
 	@Test

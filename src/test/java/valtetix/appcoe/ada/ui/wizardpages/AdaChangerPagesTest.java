@@ -63,6 +63,9 @@ public class AdaChangerPagesTest {
 		File folder = directory.resolve("ada").toFile();
 		sources.add(folder.getPath());
 		assertEquals(folder.getAbsolutePath() + " does not exist", page.getErrorMessage());
+		Files.write(folder.toPath(), new byte[0]);
+		assertEquals(folder.getAbsolutePath() + " is empty", page.getErrorMessage());
+		Files.delete(folder.toPath());
 		folder.mkdir();
 		assertEquals(folder.getAbsolutePath() + " is empty", page.getErrorMessage());
 		Files.write(folder.toPath().resolve("main.adb"), "procedure Main is begin null; end;".getBytes());
