@@ -466,11 +466,12 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
         if(adaSrcDirs.length != 0) {
             for(String srcDir : adaSrcDirs){
                 final File dir = new File(srcDir);
+                final File[] files = dir.listFiles();
                 if(!dir.exists()){
                     val = dir.getAbsolutePath() + SOURCE_DIRECTORY_NOT_EXIST;
                     break;
                     
-                }else if(dir.listFiles() == null || dir.listFiles().length < 1){
+                }else if(files == null || files.length < 1){
                     val = dir.getAbsolutePath() + SOURCE_DIRECTORY_IS_EMPTY;
                     break;
                 }
