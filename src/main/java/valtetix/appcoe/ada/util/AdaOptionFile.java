@@ -233,7 +233,7 @@ public static ArrayList<String> getMessageOptions(IProject proj) {
 			optionValues.put("limitLength", length);
 		}else{
 			// The length defaults to 80 when "-w" is absent.
-			optionValues.put("limitLength", String.valueOf("80"));
+			optionValues.put("limitLength", "80");
 		}
 		
 		if(optionsList.contains("-lc")){

@@ -125,9 +125,8 @@ public class AdaRTL {
 	 * Text is encoded in the platform default charset.
 	 */
 	private static void updateRTLPath(String adaToolPath,File rtsFile,String rtlPath) throws AppCOEException {
-		String rtl_Path =new String();
 		try (FileOutputStream fos = new FileOutputStream(rtsFile)) {
-			rtl_Path = adaToolPath+FS+rtlPath;
+			String rtl_Path = adaToolPath+FS+rtlPath;
 			fos.write("PATH".getBytes());
 			fos.write(("\n").getBytes());
 			fos.write("PATHNAME:     ".getBytes());

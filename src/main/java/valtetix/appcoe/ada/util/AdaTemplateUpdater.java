@@ -54,7 +54,7 @@ public class AdaTemplateUpdater extends TemplateUpdater {
 					
 					// Every line, the last one included, ends with the platform line separator, so
 					// the file is rewritten with that separator whatever it held before.
-					sb = sb.append(line+LS);
+					sb.append(line+LS);
 				}
 			}
 
@@ -85,7 +85,7 @@ public class AdaTemplateUpdater extends TemplateUpdater {
 						if(lineStart.contains("INCLUDE_OS_ADA") || lineStart.contains("END INCLUDE_OS_ADA"))
 							continue;
 						
-						sb = sb.append(lineStart+LS);
+						sb.append(lineStart+LS);
 					}
 				}
 

@@ -155,7 +155,7 @@ public class RunAdaBuildTools {
 		StringBuilder projectInfo = new StringBuilder();
 		// the last option (main procedure) is not written to the file
 		for (int i = 0; i < adabgenOptions.size() - 1; i++) {
-			projectInfo.append(new StringBuilder(adabgenOptions.get(i)).append(" ").toString());
+			projectInfo.append(adabgenOptions.get(i)).append(" ");
 		}
 		// FileWriter replaces any existing .options file and writes in the platform default
 		// encoding.
@@ -289,7 +289,7 @@ public class RunAdaBuildTools {
 		rootDir.addAll(Arrays.asList(pref.getSetting("ADA_ADDITIONAL_SOURCE_DIRECTORIES").split(File.pathSeparator)));
 		// remove("") returns true while an empty entry remains. Empty entries come from leading,
 		// trailing or doubled path separators in the setting.
-		while (rootDir.remove(new String("")))
+		while (rootDir.remove(""))
 			;
 		return rootDir.toArray(new String[0]);
 		
@@ -304,7 +304,7 @@ public class RunAdaBuildTools {
 	 */
 	private boolean runadaoptsForMultipleDir(IProject project) {// every command one by one
 		File adaoptsFile = null;
-		String adaoptsPath = new String();
+		String adaoptsPath;
 		File ProjectDir = new File(project.getLocation().toString());
 		String[] rootDirList = getRootDirectories(project);
 		AdaProcessBuilder builder_adaopts = new AdaProcessBuilder(project,consoleMessage, log);
@@ -379,7 +379,7 @@ public class RunAdaBuildTools {
 				list = new ArrayList<String>();
 				list.add(adaoptsPath);
 				list.add("-p");
-				String gnatpath="";
+				String gnatpath;
 				if(pref.getBooleanSetting("ADA_CPP_EXCEPTIONS")){
 					// "_cpp" is appended to the tool path with no separator, so this names a
 					// sibling directory: a tool path of /opt/ada gives
@@ -403,7 +403,7 @@ public class RunAdaBuildTools {
 			if(pref.getBooleanSetting("ADA_POSIX")){
 				list = new ArrayList<String>();
 				list.add(adaoptsPath);
-				String posixpath = new String();
+				String posixpath;
 				if(pref.getBooleanSetting("ADA_CPP_EXCEPTIONS")){
 					// Same sibling "_cpp" directory as the GNAT case above.
 					posixpath = new StringBuilder(DirUtil.getAdaToolPath()).append("_cpp").append('/').append("posix_ada_cpp").toString();
@@ -444,8 +444,7 @@ public class RunAdaBuildTools {
 		builder_adaopts.execute();
 		//-sd
 		for (String srcDir : rootDirList) {
-			ArrayList<File> subDirectories = new ArrayList<File>(); 
-	        subDirectories = 	DirUtil.findSubDirectories(new File(srcDir));
+			ArrayList<File> subDirectories = DirUtil.findSubDirectories(new File(srcDir));
 	        // Add the parent directory to the directory list (to process -sd parent_dir)
 	        subDirectories.add(new File(srcDir));
 			if(subDirectories.size()>0){
@@ -476,7 +475,7 @@ public class RunAdaBuildTools {
 	 * @return boolean
 	 */
 	private boolean runadaregCommand(IProject project) {
-		String adaregPath = new String();
+		String adaregPath;
 		AppCOEPreferences pref = new AppCOEPreferences(project);
 		File projectDir = new File(project.getLocation().toString());
 		
@@ -533,11 +532,11 @@ public class RunAdaBuildTools {
 		}
 		
 		adaregCommands.add("-ext");
-		String extensionLine = new String();
+		String extensionLine = "";
 		// Extensions are joined with no separator, so ".ada" and ".adb" become the single argument
 		// ".ada.adb".
 		for (String ext : extensions) {
-			extensionLine = new StringBuilder(extensionLine).append(ext).toString();
+			extensionLine += ext;
 		}
 		adaregCommands.add(extensionLine);
 		for (String item : adaregCommands) {
@@ -560,7 +559,7 @@ public class RunAdaBuildTools {
 	 * @return boolean
 	 */
 	private boolean runadabgenCommand(IProject project) {
-		String adabgenPath = new String();
+		String adabgenPath;
 		AppCOEPreferences pref = new AppCOEPreferences(project);
 		// The license key is fetched before the adabgen executable is checked, and it is passed as
 		// "-key=".

@@ -118,7 +118,7 @@ public class AdaChangerPropertyPage extends PropertyPage implements IWorkbenchPr
 		IProject project = null;
 		IAdaptable adaptable = getElement();
         if ( adaptable != null ) {
-            ICElement elem = (ICElement) adaptable.getAdapter( ICElement.class );
+            ICElement elem = adaptable.getAdapter( ICElement.class );
             if( elem instanceof ICProject) {
             	project = ((ICProject) elem).getProject();
             }

@@ -125,7 +125,7 @@ public class AdaChangerOptionsControl {
 	 * @return Composite new control workspace
 	 */
 	public Composite createControls(Composite parent, SelectionListener flipEvent) {
-		org.eclipse.swt.widgets.Composite workArea = new Composite(parent, SWT.NONE);
+		Composite workArea = new Composite(parent, SWT.NONE);
 		workArea.setLayout(new GridLayout());
 
 		GridData data = new GridData(GridData.FILL_BOTH);

@@ -169,8 +169,6 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
         rootFunc.setLayout(layout);
         rootFunc.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-        GridData data = new GridData(GridData.FILL_HORIZONTAL);
-        data.widthHint = 400;
         mainProcedure = new Button(rootFunc, SWT.CHECK);
         mainProcedure.setText(MAIN_PROCEDURE);
         // mainProcedureField is assigned below. This listener reads it only on click, after

@@ -3,7 +3,6 @@ package valtetix.appcoe.ada.ui.wizards;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -154,9 +153,8 @@ public class AdaCWizard extends AppCOECWizard {
 	 */
 	protected void presetProperties(IProject project) {
 		AppCOEPreferences prefs = new AppCOEPreferences(project);
-		prefs.setSetting("ADA_ADDITIONAL_SOURCE_DIRECTORIES", new StringBuilder(
-				String.valueOf(project.getLocation().toString()
-						+ File.separator + "adaRoot")).toString());
+		prefs.setSetting("ADA_ADDITIONAL_SOURCE_DIRECTORIES", project.getLocation().toString()
+				+ File.separator + "adaRoot");
 		prefs.setSetting("MAIN_PROCEDURE", "hello_world");
 		ArrayList<String> extensions = new ArrayList<String>();
 		extensions.add(".spc");
@@ -210,7 +208,7 @@ public class AdaCWizard extends AppCOECWizard {
 	 */
 	@Override
 	protected IProject continueCreation(IProject prj) {
-		for (String nature : new ArrayList<String>(Arrays.asList(getNatures()))) {
+		for (String nature : getNatures()) {
 			try {
 				switch (nature) {
 				case "valtetix.appcoe.ada.adacnature":

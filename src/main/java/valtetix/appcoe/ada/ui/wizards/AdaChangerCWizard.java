@@ -1,7 +1,5 @@
 package valtetix.appcoe.ada.ui.wizards;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -87,7 +85,7 @@ public class AdaChangerCWizard extends AdaCWizard {
 	 */
 	@Override
 	protected IProject continueCreation(IProject prj) {
-		for (String nature : new ArrayList<String>(Arrays.asList(getNatures()))) {
+		for (String nature : getNatures()) {
 			try {
 				switch (nature) {
 				case "valtetix.appcoe.ada.adachangercnature":

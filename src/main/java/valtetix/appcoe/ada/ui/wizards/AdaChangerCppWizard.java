@@ -1,7 +1,5 @@
 package valtetix.appcoe.ada.ui.wizards;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -86,7 +84,7 @@ public class AdaChangerCppWizard extends AdaCppWizard {
 		// The list is taken before the first base call. super.continueCreation runs both here and
 		// after the loop, so AdaCppWizard's nature additions and the base step run twice, once
 		// before and once after the changer natures are added.
-		ArrayList<String> natures = new ArrayList<String>(Arrays.asList(getNatures()));
+		String[] natures = getNatures();
 		super.continueCreation(prj);
 		for (String nature : natures) {
 			try {
