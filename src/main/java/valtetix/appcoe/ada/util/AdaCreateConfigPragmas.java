@@ -21,7 +21,7 @@ public class AdaCreateConfigPragmas {
 	/**
 	 * The Ada resource folder that holds various Ada files for generation
 	 */
-	final IFolder	path;
+	final IFolder	adaFolder;
 
 	
 	/**
@@ -32,7 +32,7 @@ public class AdaCreateConfigPragmas {
 	{
 		project = proj;
 		// The folder handle may not exist on disk yet; Create() makes it when it is missing.
-		path = project.getFolder("adaRoot");
+		adaFolder = project.getFolder("adaRoot");
 	}
 	
 	/**
@@ -41,9 +41,9 @@ public class AdaCreateConfigPragmas {
 	public void Create()
 	{
 		
-		if ( !path.exists() )
+		if ( !adaFolder.exists() )
 			try {
-			ProcessHelper.mkdirs( project, path );
+			ProcessHelper.mkdirs( project, adaFolder );
 			}
 			catch ( CoreException e)
 			{
@@ -53,7 +53,7 @@ public class AdaCreateConfigPragmas {
 		deletePragmaFile();
 		// The folder's file system path, built from its location URI, is used because FileUtil
 		// writes through java.io.File.
-		File file = new File( path.getLocationURI().getPath(), "config_pragmas.ada");
+		File file = new File( adaFolder.getLocationURI().getPath(), "config_pragmas.ada");
 		FileUtil.WriteFile( file, GeneratePragmaString() );
 	}
 	
@@ -62,7 +62,7 @@ public class AdaCreateConfigPragmas {
 	 */
 	public void deletePragmaFile()
 	{
-		File file = new File( path.getLocationURI().getPath(), "config_pragmas.ada");
+		File file = new File( adaFolder.getLocationURI().getPath(), "config_pragmas.ada");
 		if ( file.exists() ) file.delete();
 	}
 	

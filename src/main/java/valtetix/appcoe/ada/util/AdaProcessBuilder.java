@@ -72,29 +72,29 @@ public class AdaProcessBuilder {
 	 */
 	public boolean execute()
 	{
-		Process pid=null;
+		Process process=null;
 	    String line = null;
 	    List<String> commands = null;
-	    String command = null;
+	    String executable = null;
 	    // Output is reset for each run, so getOutput() returns only the last run's text.
 	    outputText = new StringBuffer();
 	    
 		try {
-			pid = builder.start();
+			process = builder.start();
 			commands = builder.command();
-			command = commands.get(0);  //the executable
-		    InputStream stderr = pid.getInputStream();
-		    InputStreamReader isr = new InputStreamReader(stderr);
+			executable = commands.get(0);  //the executable
+		    InputStream processOutput = process.getInputStream();
+		    InputStreamReader isr = new InputStreamReader(processOutput);
 		    BufferedReader br = new BufferedReader(isr);
 		    while ( (line = br.readLine()) != null) outputText.append(line + "\n");
 		    if (outputText != null)  console.writeToConsole(outputText.toString());		  
 		    // Only adabgen gets an exit code check and log entries. Other executables return true
 		    // once their output ends.
-		    if (command.endsWith("adabgen.exe") ||command.endsWith("adabgen")) {
-			    pid.waitFor();	
-			    if (pid.exitValue() != 0)
+		    if (executable.endsWith("adabgen.exe") ||executable.endsWith("adabgen")) {
+			    process.waitFor();	
+			    if (process.exitValue() != 0)
 			    {
-			    	InputStream errStream = pid.getErrorStream();
+			    	InputStream errStream = process.getErrorStream();
 			    	if(errStream!=null){
 			    	InputStreamReader errorStreamReader = new InputStreamReader(errStream);
 				    BufferedReader errorBuffer = new BufferedReader(errorStreamReader);
@@ -119,7 +119,7 @@ public class AdaProcessBuilder {
 	 finally
 	 {
 		  // The process is always destroyed, even after an exception.
-		  if (pid != null) pid.destroy();
+		  if (process != null) process.destroy();
 	 }
 		return true;
 	}

@@ -44,7 +44,7 @@ public class AdaRTL {
 		 // Java accepts '/' on every platform, so this path does not need FS.
 		 String configFilePath =adaToolPath + '/' + SITE;
 		 File siteDirectory = new File(configFilePath);
-		 File configAbstractorFile=null;
+		 File configTemplateFile=null;
 		 
 		if (!siteDirectory.exists()) {
 			MessageDialog.openError(null, SITE_NOT_EXIST, SITE_FOLDER);
@@ -70,8 +70,8 @@ public class AdaRTL {
 		    	// below tests appcoecnature.
 		    	if(project.hasNature("valtetix.appcoe.project.appcoeccnature"))
 				{
-					configAbstractorFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_ABSTRACTOR_CPP);
-					FileUtil.copyFrom(configAbstractorFile, configFile);
+					configTemplateFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_ABSTRACTOR_CPP);
+					FileUtil.copyFrom(configTemplateFile, configFile);
 					
 					// C++ runtimes live in a sibling folder: a tool path of /opt/ada gives
 					// /opt/ada_cpp/rtl.abstractor_cpp.
@@ -80,35 +80,35 @@ public class AdaRTL {
 				}
 				else if(Platform.OS_LINUX.equals(Platform.getOS()))
 				{
-					configAbstractorFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_LINUX_CPP);
-					FileUtil.copyFrom(configAbstractorFile, configFile);
+					configTemplateFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_LINUX_CPP);
+					FileUtil.copyFrom(configTemplateFile, configFile);
 					updateRTLPath(adaToolPath+"_cpp", rtsFile, "rtl.linux_cpp");
 					return true;
 				}
 				else
 				{
-					configAbstractorFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_WINDOWS_CPP);
-					FileUtil.copyFrom(configAbstractorFile, configFile);
+					configTemplateFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_WINDOWS_CPP);
+					FileUtil.copyFrom(configTemplateFile, configFile);
 					updateRTLPath(adaToolPath+"_cpp", rtsFile, "rtl.windows_cpp");
 					return true;
 				}
 		    }
 		    else if(project.hasNature("valtetix.appcoe.project.appcoecnature")){
 		    	
-				configAbstractorFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_ABSTRACTOR);
-				FileUtil.copyFrom(configAbstractorFile, configFile);
+				configTemplateFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_ABSTRACTOR);
+				FileUtil.copyFrom(configTemplateFile, configFile);
 				updateRTLPath(adaToolPath, rtsFile, "rtl.abstractor");
 				return true;
 			} 
 		    else if(Platform.OS_LINUX.equals(Platform.getOS())){
-				configAbstractorFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_LINUX);
-				FileUtil.copyFrom(configAbstractorFile, configFile);
+				configTemplateFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_LINUX);
+				FileUtil.copyFrom(configTemplateFile, configFile);
 				updateRTLPath(adaToolPath, rtsFile, "rtl.linux");
 				return true;
 			}
 		    else {
-				configAbstractorFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_WINDOWS);
-				FileUtil.copyFrom(configAbstractorFile, configFile);
+				configTemplateFile = new File(adaToolDirectory.getAbsolutePath()+ '/' + SITE + '/' + CONFIG_WINDOWS);
+				FileUtil.copyFrom(configTemplateFile, configFile);
 				updateRTLPath(adaToolPath, rtsFile, "rtl.windows");
 				return true;
 			}
@@ -126,11 +126,11 @@ public class AdaRTL {
 	 */
 	private static void updateRTLPath(String adaToolPath,File rtsFile,String rtlPath) throws AppCOEException {
 		try (FileOutputStream fos = new FileOutputStream(rtsFile)) {
-			String rtl_Path = adaToolPath+FS+rtlPath;
+			String rtlFullPath = adaToolPath+FS+rtlPath;
 			fos.write("PATH".getBytes());
 			fos.write(("\n").getBytes());
 			fos.write("PATHNAME:     ".getBytes());
-			fos.write(rtl_Path.getBytes());
+			fos.write(rtlFullPath.getBytes());
 			fos.write(("\n").getBytes()); 
 			fos.write("ENDPATH".getBytes());
 		} catch (IOException e) {

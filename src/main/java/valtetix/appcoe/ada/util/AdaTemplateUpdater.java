@@ -80,12 +80,12 @@ public class AdaTemplateUpdater extends TemplateUpdater {
 				InputStream is = file.getContents();
 				try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 					String LS = System.getProperty("line.separator");
-					String lineStart =  ""; 
-					while ((lineStart = br.readLine() )!= null) {
-						if(lineStart.contains("INCLUDE_OS_ADA") || lineStart.contains("END INCLUDE_OS_ADA"))
+					String line =  ""; 
+					while ((line = br.readLine() )!= null) {
+						if(line.contains("INCLUDE_OS_ADA") || line.contains("END INCLUDE_OS_ADA"))
 							continue;
 						
-						sb.append(lineStart+LS);
+						sb.append(line+LS);
 					}
 				}
 

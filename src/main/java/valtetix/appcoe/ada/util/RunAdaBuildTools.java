@@ -585,15 +585,15 @@ public class RunAdaBuildTools {
 			adabgenFileOptions.add("-of");
 			adabgenFileOptions.add(optionsFile.getAbsolutePath());
 			adabgenFileOptions.add(pref.getSetting("MAIN_PROCEDURE"));
-			optionFileExists(project);
+			copyOptionFile(project);
 			for (String item : adabgenFileOptions) {
 				consoleMessage.writeToConsole(item);
 				Activator.log(new StringBuilder ("Ada BGen Option = ").append(item).toString());
 			}
-			File sourceDirectory = project.getLocation().toFile();
+			File projectDirectory = project.getLocation().toFile();
 			AdaProcessBuilder builderAdaBGen = new AdaProcessBuilder(project,consoleMessage, log);
 			builderAdaBGen.setCommandLine(adabgenFileOptions);
-			builderAdaBGen.setWorkingDirectory(sourceDirectory);
+			builderAdaBGen.setWorkingDirectory(projectDirectory);
 			return builderAdaBGen.execute();
 		}catch (IOException e1) {
 			new AppCOEException(e1);
@@ -607,12 +607,12 @@ public class RunAdaBuildTools {
 		return true;
 	}
 	/**
-	 * Option file exists.
+	 * Copies the option file, when it exists, into the project's .options.
 	 * 
 	 * @param project
 	 *          - project
 	 */
-	private void optionFileExists(IProject project){
+	private void copyOptionFile(IProject project){
 		  AppCOEPreferences pref = new AppCOEPreferences(project);
 		  String optionFileName = pref.getSetting("ADA_OPTION_FILE");
 		  File optionFile = new File(optionFileName);

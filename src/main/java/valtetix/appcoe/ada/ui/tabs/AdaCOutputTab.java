@@ -43,7 +43,7 @@ public class AdaCOutputTab extends Composite implements AdaChangerTab {
     private static final String LOWER = "All Lower";
     private static final String ORIGINAL = "As Is";
     private static final String CHECKS = "Checks";
-    private static final String GNERATE_EXCEPTION = "Generate exception handler code";
+    private static final String GENERATE_EXCEPTION = "Generate exception handler code";
     private static final String LANGUAGE_CHECKS = "Suppress language exceptions at runtime";
     private static final String NUMERIC_CHECKS = "Suppress numeric exceptions at runtime";
     /**
@@ -133,7 +133,7 @@ public class AdaCOutputTab extends Composite implements AdaChangerTab {
         // The master check owns the two checks in checksGroup. Checking it enables them.
         // Unchecking it clears both and disables them, so they can only be turned on again through
         // this check.
-        generateExceptionButton = obsetup.SetupCheck(this, GNERATE_EXCEPTION,
+        generateExceptionButton = obsetup.SetupCheck(this, GENERATE_EXCEPTION,
                 "ADA_ALL_FLOW_CHECKS", new SelectionAdapter() {
                     public void widgetSelected(SelectionEvent e) {
 

@@ -65,22 +65,22 @@ public class AdaChangerOptionsControl {
 	private static final String ADDITIONAL_TOOLTIP = "Configure additional options";
 
 	/** Help subject for the C/C++ Output tab */
-	private static final String CONTEXT_HELP_ID1 = "valtetix.appcoe.doc" + ".COutputTab";
+	private static final String C_CPP_OUTPUT_HELP_ID = "valtetix.appcoe.doc" + ".COutputTab";
 
 	/** Help subject for the Ada listing tab */
-	private static final String CONTEXT_HELP_ID2 = "valtetix.appcoe.doc" + ".AdaListingTab";
+	private static final String ADA_LISTING_HELP_ID = "valtetix.appcoe.doc" + ".AdaListingTab";
 
 	/** Help subject for the Ada messages tab */
-	private static final String CONTEXT_HELP_ID3 = "valtetix.appcoe.doc" + ".AdaMessagesTab";
+	private static final String ADA_MESSAGES_HELP_ID = "valtetix.appcoe.doc" + ".AdaMessagesTab";
 
 	/** Help subject for the Ada drivers tab */
-	private static final String CONTEXT_HELP_ID4 = "valtetix.appcoe.doc" + ".AdaDriversTab";
+	private static final String ADA_DRIVERS_HELP_ID = "valtetix.appcoe.doc" + ".AdaDriversTab";
 
 	/** Help subject for the Additional tab */
-	private static final String CONTEXT_HELP_ID5 = "valtetix.appcoe.doc" + ".AdaAdditionalTab";
+	private static final String ADDITIONAL_HELP_ID = "valtetix.appcoe.doc" + ".AdaAdditionalTab";
 
 	/** Help subject for Ada Source tab */
-	private static final String CONTEXT_HELP_ID6 = "valtetix.appcoe.doc" + ".AdasourceTab";
+	private static final String ADA_SOURCE_HELP_ID = "valtetix.appcoe.doc" + ".AdasourceTab";
 
 	/** Current project */
 	private IProject project;
@@ -192,7 +192,7 @@ public class AdaChangerOptionsControl {
 			AdaSourceTab sourceCtrl = new AdaSourceTab(this, converterTabFolder, SWT.NONE, project);
 
 			tab.setControl(sourceCtrl);
-			PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), CONTEXT_HELP_ID6);
+			PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), ADA_SOURCE_HELP_ID);
 		}
 
 		// Create the tab item for the C/C++ Output tab
@@ -205,7 +205,7 @@ public class AdaChangerOptionsControl {
 		AdaCOutputTab outputCtrl = new AdaCOutputTab(this, converterTabFolder, SWT.NONE, project);
 
 		tab.setControl(outputCtrl);
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), CONTEXT_HELP_ID1);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), C_CPP_OUTPUT_HELP_ID);
 
 		// Create the tab item for the Ada listing tab
 
@@ -217,7 +217,7 @@ public class AdaChangerOptionsControl {
 		AdaListingTab listingCtrl = new AdaListingTab(this, converterTabFolder, SWT.NONE, project);
 
 		tab.setControl(listingCtrl);
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), CONTEXT_HELP_ID2);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), ADA_LISTING_HELP_ID);
 
 		// Create the tab item for the Ada messages tab
 
@@ -229,7 +229,7 @@ public class AdaChangerOptionsControl {
 		AdaMessageTab messageCtrl = new AdaMessageTab(this, converterTabFolder, SWT.NONE, project);
 
 		tab.setControl(messageCtrl);
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), CONTEXT_HELP_ID3);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), ADA_MESSAGES_HELP_ID);
 
 		// Create the tab item for the Ada drivers tab
 
@@ -241,7 +241,7 @@ public class AdaChangerOptionsControl {
 		AdaDriverOptionsTab driverCtrl = new AdaDriverOptionsTab(this, converterTabFolder, SWT.NONE, project);
 
 		tab.setControl(driverCtrl);
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), CONTEXT_HELP_ID4);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), ADA_DRIVERS_HELP_ID);
 
 		// Create the tab item for the Additional tab
 
@@ -253,7 +253,7 @@ public class AdaChangerOptionsControl {
 		AdaAdditionalTab additionalCtrl = new AdaAdditionalTab(this, converterTabFolder, SWT.NONE, project);
 
 		tab.setControl(additionalCtrl);
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), CONTEXT_HELP_ID5);
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(tab.getControl(), ADDITIONAL_HELP_ID);
 
 		return workArea;
 	}

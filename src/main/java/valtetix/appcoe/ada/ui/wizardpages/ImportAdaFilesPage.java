@@ -50,7 +50,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
     private static final String IMPORT_ADA_PROJECTS           = "Import Ada files";
     private static final String SOURCE_DIRECTORY_TITLE         = "Ada Source Directories:";
     private static final String MAIN_PROCEDURE                 = "Main Ada procedure:";
-    private static final String ADA_EXTENSTIONS                = "Enter Ada file extensions used in your Ada project:";
+    private static final String ADA_EXTENSIONS_TITLE           = "Enter Ada file extensions used in your Ada project:";
     private static final String EXTENSION_SPACE                = "Spaces not allowed in Ada file extensions";
     private static final String ADD                            = "Add";
     private static final String REMOVE                         = "Remove";
@@ -90,7 +90,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
     private List                    listOfAdaExtensions;
     private Button                  removeExtensionButton;
     private Button                  addExtensionButton;    
-    private Button                  mainProcedure;
+    private Button                  mainProcedureCheckBox;
     
     public ImportAdaFilesPage() {
         super(PAGE_ID);
@@ -165,17 +165,17 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
         });
         
         // Main Ada Function
-        Composite rootFunc = new Composite(workArea, SWT.NONE);
-        rootFunc.setLayout(layout);
-        rootFunc.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        Composite mainProcedureComposite = new Composite(workArea, SWT.NONE);
+        mainProcedureComposite.setLayout(layout);
+        mainProcedureComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-        mainProcedure = new Button(rootFunc, SWT.CHECK);
-        mainProcedure.setText(MAIN_PROCEDURE);
+        mainProcedureCheckBox = new Button(mainProcedureComposite, SWT.CHECK);
+        mainProcedureCheckBox.setText(MAIN_PROCEDURE);
         // mainProcedureField is assigned below. This listener reads it only on click, after
         // createControl has finished.
-        mainProcedure.addSelectionListener(new SelectionAdapter() {
+        mainProcedureCheckBox.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
-                boolean isSelected = mainProcedure.getSelection();
+                boolean isSelected = mainProcedureCheckBox.getSelection();
                 if (isSelected) {
                 	mainProcedureField.setEnabled(isSelected);
                 	mainProcedureField.setText("");
@@ -186,7 +186,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
             }
         });
 
-        mainProcedureField = obsetup.SetupEdit(rootFunc, null, "MAIN_PROCEDURE", new ModifyListener() {
+        mainProcedureField = obsetup.SetupEdit(mainProcedureComposite, null, "MAIN_PROCEDURE", new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 update();
             }
@@ -198,7 +198,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
         Composite extComposite = new Composite(workArea, SWT.NONE);
         extComposite.setLayout(layout);
         final Label extensionsLabel = new Label(extComposite, 1);
-        extensionsLabel.setText(ADA_EXTENSTIONS);
+        extensionsLabel.setText(ADA_EXTENSIONS_TITLE);
 
         GridData txtExtGridData = new GridData(GridData.FILL_HORIZONTAL);
         addExtensions = new Text(extComposite, SWT.SINGLE | SWT.BORDER);
@@ -271,9 +271,9 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
         Label lblExtension = new Label(extComposite, SWT.NONE);
         lblExtension.setLayoutData(gridData);
 
-        GridData list1LData = new GridData();
-        list1LData.widthHint = 75;
-        list1LData.heightHint = 75;
+        GridData extensionListGridData = new GridData();
+        extensionListGridData.widthHint = 75;
+        extensionListGridData.heightHint = 75;
 
         listOfAdaExtensions = obsetup.SetupSingleSelectionList(extComposite, "ADA_EXTENSIONS");
         // The defaults come from a HashSet, so their order in the list is not fixed.
@@ -297,7 +297,7 @@ public class ImportAdaFilesPage extends AppCOEPageTemplate {
             }
         });
 
-        listOfAdaExtensions.setLayoutData(list1LData);
+        listOfAdaExtensions.setLayoutData(extensionListGridData);
 
         GridData extRemoveGridData = new GridData();
         extRemoveGridData.widthHint = 60;
