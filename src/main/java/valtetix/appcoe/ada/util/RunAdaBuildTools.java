@@ -310,7 +310,7 @@ public class RunAdaBuildTools {
 		AdaProcessBuilder builder_adaopts = new AdaProcessBuilder(project,consoleMessage, log);
 		builder_adaopts.setWorkingDirectory(ProjectDir);
 		
-		if ("win32".equals(Platform.getOS())) {
+		if (Platform.OS_WIN32.equals(Platform.getOS())) {
 			adaoptsPath = new StringBuilder(DirUtil.getAdaToolPath()).append('/').append(BIN_DIR)
 					.append('/').append("adaopts.exe").toString();
 		    adaoptsFile = new File(adaoptsPath);
@@ -479,7 +479,7 @@ public class RunAdaBuildTools {
 		AppCOEPreferences pref = new AppCOEPreferences(project);
 		File projectDir = new File(project.getLocation().toString());
 		
-		if ("win32".equals(Platform.getOS())) {
+		if (Platform.OS_WIN32.equals(Platform.getOS())) {
 			adaregPath = new StringBuilder(DirUtil.getAdaToolPath()).append('/').append(BIN_DIR)
 					.append('/').append("adareg.exe").toString();
 		}
@@ -564,7 +564,7 @@ public class RunAdaBuildTools {
 		// The license key is fetched before the adabgen executable is checked, and it is passed as
 		// "-key=".
 		String license_key=AdaLicensing.getAdaLicenseKey(project);
-		if ("win32".equals(Platform.getOS())) {
+		if (Platform.OS_WIN32.equals(Platform.getOS())) {
 			adabgenPath = new StringBuilder(DirUtil.getAdaToolPath()).append('/').append(BIN_DIR)
 					.append('/').append("adabgen.exe").toString();
 		}else {
